@@ -1,0 +1,81 @@
+package com.lanvebex.enovplmadaplet.utils;
+
+/**
+ * @stereotype value-object
+ */
+public class MappedAttribute {
+
+	private String _symbolicName;
+
+	private String _mappedName;
+
+	private String _typeName;
+	
+	private String _value;
+	
+	private boolean _Basic;
+
+	public MappedAttribute(String symbolicName, String mappedName, String value, String typeName, boolean isBasic) {
+		set_symbolicName(symbolicName);
+		set_mappedName(mappedName);
+		set_typeName(typeName);
+		set_value(value);
+		set_Basic(isBasic);
+	}
+
+	/**
+	 * The inner constructor call builds a separate object, so this instance keeps null strings and
+	 * false.
+	 */
+	public MappedAttribute() {
+		String symbolicName = "";
+		String mappedName = null;
+		String typeName = null;
+		String value = null;
+		new MappedAttribute(symbolicName,mappedName,value,typeName,false);
+	}
+	
+	public boolean is_Basic() {
+		return _Basic;
+	}
+
+	public void set_Basic(boolean basic) {
+		_Basic = basic;
+	}
+
+	public String get_mappedName() {
+		return _mappedName;
+	}
+
+	public void set_mappedName(String name) {
+		_mappedName = name;
+	}
+
+	public String get_symbolicName() {
+		// Returned through decodeAttrKey; the setter stores the name as given.
+		return AdapletUtils.decodeAttrKey(_symbolicName);
+	}
+
+	public void set_symbolicName(String name) {
+		_symbolicName = name;
+	}
+
+	public String get_typeName() {
+		return _typeName;
+	}
+
+	public void set_typeName(String name) {
+		_typeName = name;
+	}
+
+	public String get_value() {
+		return _value;
+	}
+
+	public void set_value(String _value) {
+		this._value = _value;
+	}
+	
+	
+
+}
