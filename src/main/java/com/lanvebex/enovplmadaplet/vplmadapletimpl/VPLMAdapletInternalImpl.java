@@ -267,7 +267,7 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 	buffer.append("<SELECT>");
 	buffer.append("</SELECT>");
 	buffer.append("<WHERE>");
-	buffer.append("<ATTACHMENT_TYPE VALUE=\"" + attachmentType + "\">");
+	buffer.append("<ATTACHMENT_TYPE VALUE=\"" + attachmentType + "\"/>");
 	buffer.append("</WHERE>");
 	buffer.append("</FILTER>");
 	oSelectExpressionXmlInput = buffer.toString();
