@@ -61,7 +61,7 @@ public class ResultSet {
     ArrayList tmpList = new ArrayList(size);
     myTrace.traceLine("about to fetchNext "+ size + " out of "+setSize);
     for (int x=0;x<size;x++) {
-      if (_theSet.isEmpty()){ // decide we are at the end!
+      if (_theSet == null || _theSet.isEmpty()){ // decide we are at the end!
         myTrace.traceLine("fetchNext set is empty, "+ x + " is the last.");
         // alert calling function that this is the end of the list.
         thisPage = new Object[x+1];                      // leave space for the error object.

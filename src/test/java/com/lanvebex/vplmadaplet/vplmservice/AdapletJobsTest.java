@@ -125,6 +125,8 @@ public class AdapletJobsTest {
         MxffFfBusinessObject[] first = service.query(USER, "type_Unknown," + VERSION + "," + PRODUCT, "*", null, "*", null, false, 3);
         assertEquals("[Frame A, Wheel A, Wheel B]", names(first));
         assertEquals("[Bike A]", names(service.queryNext()));
+        // past the last page: the one empty object that stands for nothing found
+        assertEquals("[null null]", names(service.queryNext()));
 
         MxffFfBusinessObject[] wheels = service.query(USER, VERSION, "W*", "B", "*", null, false, 0);
         assertEquals("[Wheel B]", names(wheels));
