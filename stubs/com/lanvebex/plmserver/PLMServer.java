@@ -60,10 +60,10 @@ public class PLMServer implements IApplicationBinder, IQueryWS, IChgMgmtWS, IPro
     private static final String AFFECTED = "AffectedObjects";
     private static final Status OK = new Status("OK");
 
-    public static final int UNKNOWN_USER = 1;
-    public static final int UNKNOWN_OBJECT = 2;
-    public static final int BAD_REQUEST = 3;
-    public static final int NO_TRANSITION = 4;
+    private static final int UNKNOWN_USER = 1;
+    private static final int UNKNOWN_OBJECT = 2;
+    private static final int BAD_REQUEST = 3;
+    private static final int NO_TRANSITION = 4;
 
     private final Map<String, String[]> contexts = new HashMap<String, String[]>();
     private final List<String> states = new ArrayList<String>();
@@ -219,6 +219,7 @@ public class PLMServer implements IApplicationBinder, IQueryWS, IChgMgmtWS, IPro
 
     public synchronized Status ExpandProductStructure(Identifier root, SelectExpression select, int levels,
                                                       ReplicaHolder result) throws CATServiceException {
+        // the expand filter must be well-formed; the documents it asks for are none that this server holds
         parse(select);
         Replica answer = new Replica("ENOVIA");
         Instance object = find(hex(root.getIdentifier()));

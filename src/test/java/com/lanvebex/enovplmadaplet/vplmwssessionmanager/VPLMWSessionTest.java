@@ -28,6 +28,15 @@ public class VPLMWSessionTest {
             session.doGetContext("jdoe", contexts);
             assertNotEquals(firstSession, key.getClientKey());
             assertEquals("VPLMDesigner.Lanvebex.Bikes", contexts.getValue()[1]);
+
+            // a lifetime that is no number keeps the one before
+            System.setProperty("VPLMAdptSessionLife", "soon");
+            Thread.sleep(10);
+            session.doGetContext("jdoe", contexts);
+            String thirdSession = key.getClientKey();
+            Thread.sleep(10);
+            session.doGetContext("jdoe", contexts);
+            assertNotEquals(thirdSession, key.getClientKey());
         } finally {
             System.clearProperty("VPLMAdptSessionLife");
         }
