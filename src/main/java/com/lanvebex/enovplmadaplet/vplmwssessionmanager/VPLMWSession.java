@@ -184,8 +184,11 @@ public class VPLMWSession {
       VPLMWSessionImpl impl = validateImpl(connectionPool.getImpl(_keyHolder));
       synchronized (impl) {
 
-        impl.doConnect(idAction, idObjectsList);
-        connectionPool.releaseImpl(impl);
+        try {
+          impl.doConnect(idAction, idObjectsList);
+        } finally {
+          connectionPool.releaseImpl(impl);
+        }
       }
     }
 
@@ -396,20 +399,19 @@ public class VPLMWSession {
    * @param impl
    * @return
    */
-  private VPLMWSessionImpl validateImpl(VPLMWSessionImpl impl) {
+  private VPLMWSessionImpl validateImpl(VPLMWSessionImpl impl) throws RemoteException {
     // Polls once a second with no limit. An interrupt or a RemoteException stops the wait and
-    // returns null, and the caller then fails when it synchronizes on null.
+    // is thrown to the caller as a RemoteException.
     while (impl == null) {  // we need to wait on this thread until an impl is released.
       try {
         Thread.sleep(1000L);  //sleep a second.
         myTrace.traceLine("get impl after thread waiting...");
         impl = connectionPool.getImpl(_keyHolder);
       } catch (InterruptedException e) {
-        e.printStackTrace();
-        break;
+        Thread.currentThread().interrupt();
+        throw new RemoteException("interrupted while waiting for a session.", e);
       } catch (RemoteException e) {
-        e.printStackTrace();
-        break;
+        throw e;
       }
     }
     return impl;

@@ -88,17 +88,16 @@ public class VPLMWSessionImpl {
     /**
      * Used to get the time of the last requested session.
      */
-    private static long _lastUsed = 0;
+    private long _lastUsed = 0;
     
     /**
      * Used to the time to live for the session
      */
-    private static long _timeToLive = 1;
+    private long _timeToLive = 1;
     
     private boolean _inUse = false; //we are pooling, so initially no.
     /**
-     * These accessors act on static fields, so all instances share one last-used time and one
-     * lifetime.
+     * Each instance keeps its own last-used time and lifetime.
      */
     public long get_lastUsed() {
         return _lastUsed;
@@ -129,7 +128,7 @@ public class VPLMWSessionImpl {
 	
 	/**
 	 * Rebinds to the application under the key's context before each service call. The token from
-	 * this bind is kept only in a local holder.
+	 * this bind replaces the one held before, which is released.
 	 */
 	private void doBind( SessionKeyHolder iKeyMaster ) {
         SessionKey theKey = iKeyMaster != null ? iKeyMaster.get_theKey() : null;
@@ -142,6 +141,8 @@ public class VPLMWSessionImpl {
         }
         try {
             _posWS.bindToApplication( context, tmpHolder );
+            if ( _tokHolder != null ) _posWS.releaseFromApplication( _tokHolder.getValue() );
+            _tokHolder = tmpHolder;
         }
         catch ( CATServiceException e ) {
             myTrace.print( e );
@@ -174,8 +175,7 @@ public class VPLMWSessionImpl {
 		catch( NumberFormatException e ) {
 			e.printStackTrace();
 		}
-		// _timeToLive and _lastUsed are static, so this stamps the lifetime and start time seen by
-		// every instance, not only this one.
+		// stamps the lifetime and start time of this instance.
 		set_timeToLive( LIFETIME );
 		set_lastUsed(new Date().getTime() );
         
@@ -488,9 +488,8 @@ public class VPLMWSessionImpl {
 	     * Release the current Session
 	     */
 	    public void doRelease() throws CATServiceException {
-	        // Releases the token from the last bind in establishSession; _tokHolder is set only
-	        // when that bind ran.
-	        _posWS.releaseFromApplication(_tokHolder.getValue());
+	        // Releases the token from the last bind; _tokHolder is set only when a bind ran.
+	        if ( _tokHolder != null ) _posWS.releaseFromApplication(_tokHolder.getValue());
 	    }
 	
 	    /**
@@ -543,7 +542,7 @@ public class VPLMWSessionImpl {
 		}
 		
 		static class VPLMWSPool {
-			private static VPLMWSPool _instance = null;
+			private static volatile VPLMWSPool _instance = null;
 			private HashMap _theMap = new HashMap();
 			private LocalTraceImpl myTrace = new LocalTraceImpl( "VPLMWSPool" );
 			private VPLMWSPool() {}
@@ -564,7 +563,8 @@ public class VPLMWSessionImpl {
 		    }
 		    /**
 		     * Pools are keyed by the SessionKey inside the holder, so lookup depends on that key's
-		     * equals and hashCode. Returns null when the last pooled impl reports in use. When an
+		     * equals and hashCode. Returns null when the last pooled impl is in use, and marks the impl
+		     * it hands out as in use. When an
 		     * existing pool is empty, a failed construction is logged and null is returned. With
 		     * no pool at all, the constructor's exception propagates.
 		     */
@@ -582,8 +582,6 @@ public class VPLMWSessionImpl {
 		    			// The last element is reused because releaseImpl appends released impls at
 		    			// the end.
 		    			impl = (VPLMWSessionImpl) thisPool.elementAt(size-1);
-		    			// is_InUse reads the static _InUse, so it reports the last set_InUse call
-		    			// made on any instance, not the state of this particular impl.
 		    			if( impl != null && impl.is_InUse() ) {
 		    				myTrace.traceLine("impl is_InUse, return null...");
 		    				return null;
@@ -592,6 +590,7 @@ public class VPLMWSessionImpl {
 		    			if( impl.hasExpired() ) {
 		    				impl.reCycle( iSessKeyHolder );
 		    			}
+		    			impl.set_InUse(true);
 		    		}
 		    		else {
 		    			try {
@@ -689,15 +688,14 @@ public class VPLMWSessionImpl {
 	    private SessionKeyHolder _sessionKeyHolder;
 	    
 		/**
-		 * _InUse is static and shared by all instances; the instance field _inUse is not touched
-		 * here.
+		 * Whether this impl is borrowed from the pool.
 		 */
 		public boolean is_InUse() {
-			return this._InUse;
+			return this._inUse;
 		}
 		
 		public void set_InUse( boolean InUse ) {
-			this._InUse = InUse;
+			this._inUse = InUse;
 		}
 		
 		public ResultSet get_resultSet() {

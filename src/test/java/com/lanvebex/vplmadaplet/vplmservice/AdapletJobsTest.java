@@ -187,7 +187,7 @@ public class AdapletJobsTest {
         assertEquals("", service.getSingleAttributeList(USER, null, "attribute_ENOVIA_VPMPartVersion.V_material")[0].getString());
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void anActionConnectedToAPartHasItAsRelationship() throws Exception {
         String action = service.create(USER, ACTION, "ECO-connect", null, null).getOid();
         String frame = oid(VERSION, "Frame", "A");
@@ -202,6 +202,14 @@ public class AdapletJobsTest {
 
         // an oid shorter than 125 characters connects nothing
         assertNull(service.connect(USER, "relationship_AffectedObject", action, "short"));
+
+        // an action the server does not hold: the connection fails, and the session serves the next call
+        try {
+            service.connect(USER, "relationship_AffectedObject", action.replaceAll(".", "0"), frame);
+            fail("connected an unknown action");
+        } catch (RemoteException expected) {
+        }
+        assertEquals("Frame", basics(frame).getName());
     }
 
     @Test
