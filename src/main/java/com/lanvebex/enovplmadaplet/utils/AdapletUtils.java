@@ -218,11 +218,12 @@ public class AdapletUtils
 			InputStream schemaStream = null;
 			try
 			{
-				schemaStream = new FileInputStream(sfile);
+				schemaStream = new FileInputStream(fname);
 			}
 			catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
+				throw new RemoteException("failed to find file " + fname, e);
 			}
 			byte[] buf = new byte[(int) sfile.length()];
 			int len = 0;
@@ -233,6 +234,10 @@ public class AdapletUtils
 			catch (IOException ioe)
 			{
 				ioe.printStackTrace();
+			}
+			finally
+			{
+				try { schemaStream.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
 			}
 			String schemaString = new String(buf, 0, len);
 			// The schema file's own XML declaration is dropped because xmlHead already supplies
@@ -320,11 +325,12 @@ public class AdapletUtils
 		InputStream schemaStream = null;
 		try
 		{
-			schemaStream = new FileInputStream(sfile);
+			schemaStream = new FileInputStream(fname);
 		}
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			throw new RemoteException("failed to find file " + fname, e);
 		}
 		byte[] buf = new byte[(int) sfile.length()];
 		int len = 0;
@@ -335,6 +341,10 @@ public class AdapletUtils
 		catch (IOException ioe)
 		{
 			ioe.printStackTrace();
+		}
+		finally
+		{
+			try { schemaStream.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
 		}
 		String schemaString = new String(buf, 0, len);
 		int index = schemaString.indexOf("?>");
@@ -526,6 +536,9 @@ public class AdapletUtils
 		catch ( java.io.IOException ioe ) {
 			ioe.printStackTrace();
 			throw new java.rmi.RemoteException("failed to read file " + pathToFile, ioe);
+		}
+		finally {
+			try { is.close(); } catch ( java.io.IOException ioe ) { ioe.printStackTrace(); }
 		}
 		schema = new String( buf, 0, len );
 

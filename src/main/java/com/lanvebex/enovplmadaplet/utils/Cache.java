@@ -11,7 +11,7 @@ public class Cache {
   private Cache() {
     _map = new HashMap();
   }
-  public static Cache get_instance() {
+  public static synchronized Cache get_instance() {
     if( _instance == null ) {
       _instance = new Cache();
     }

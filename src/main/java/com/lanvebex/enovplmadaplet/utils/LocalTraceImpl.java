@@ -39,7 +39,7 @@ public class LocalTraceImpl {
         }
         else {
             StringTokenizer tokens = new StringTokenizer(installPath,File.pathSeparator);
-            if (tokens == null) {
+            if (tokens == null || !tokens.hasMoreTokens()) {
             	System.out.println("tokenizer null");
             	return null;
             }
@@ -103,7 +103,7 @@ public class LocalTraceImpl {
   }
 
   /**
-   * Returns quietly when e or its arguments are null; otherwise it always throws. The arguments
+   * Returns quietly when e is null; otherwise it always throws. The arguments
    * are joined with no separator: code 5 with arguments "a" and "b" gives "Web Service Exception
    * code 5 : ab".
    */
@@ -115,10 +115,7 @@ public class LocalTraceImpl {
     int code = e.getErrorCode();
     String errMsg = "Web Service Exception code " + code + " : ";
     String[] errArgs = e.getErrorArguments();
-    if (errArgs == null) {
-      return;
-    }
-    int numErrArgs = Array.getLength(errArgs);
+    int numErrArgs = errArgs == null ? 0 : Array.getLength(errArgs);
 
     // create error message
     for (int j = 0; j < numErrArgs; j++) {

@@ -30,7 +30,7 @@ public class MapMaster {
 	 * Created lazily by getInstance. The maps and list below are static and shared by every
 	 * caller.
 	 */
-	private static MapMaster _instance;
+	private static volatile MapMaster _instance;
 
 	private static HashMap _objectMap = new HashMap();
 	
@@ -480,7 +480,7 @@ public class MapMaster {
 	 * Never returns null. An unknown key gets an empty object, which is cached under its encoded
 	 * key.
 	 */
-	public MappedObject getObject(String symbolicTypeName) {
+	public synchronized MappedObject getObject(String symbolicTypeName) {
 		symbolicTypeName = AdapletUtils.encodeObjKey(symbolicTypeName);
 		MappedObject theObj = null;
 		theObj = _objectMap != null ? (MappedObject) _objectMap
@@ -500,8 +500,8 @@ public class MapMaster {
     public String getObjectDomain(String key) {
         key = AdapletUtils.encodeObjKey(key);
         String domain = "PRODUCT"; // default domain
-        // The default holds only when _domainMap is null; otherwise an unknown key gives null.
-        if (_domainMap != null) {
+        // The default holds for a key that _domainMap does not list.
+        if (_domainMap != null && _domainMap.get(key) != null) {
             domain = (String) _domainMap.get(key);
         }
 

@@ -45,10 +45,11 @@ public class MapWhere {
 	
 	@SuppressWarnings("unchecked")
 	public MapWhere(StringBuffer whereExpression, String typeName) throws RemoteException{
-		// These buffers are static, so this resets the select and display text for every instance,
-		// not just this one.
+		// These buffers and the case flag are static, so this resets the select and display text and
+		// the case sensitivity for every instance, not just this one.
 		_selectExpressionSB = new StringBuffer();
 		_displayTextSB = new StringBuffer();
+		_caseSensitive = true;
 		_matrixWhereSB = whereExpression;
 		// "type_Part" gives "Part"; childLoop looks basic attributes up with this stripped name.
 		_typeName = typeName.trim().startsWith("type_") ? typeName.substring("type_".length()) : typeName;
@@ -57,10 +58,9 @@ public class MapWhere {
 		
 		_selectable.put("EQUAL", "EQ");
 		_selectable.put("LESS_THAN", "LT");
-		// The _EQUAL variants share the code of their strict form.
-		_selectable.put("LESS_THAN_EQUAL", "LT");
+		_selectable.put("LESS_THAN_EQUAL", "LE");
 		_selectable.put("GREATER_THAN", "GT");
-		_selectable.put("GREATER_THAN_EQUAL", "GT");
+		_selectable.put("GREATER_THAN_EQUAL", "GE");
 		_selectable.put("NOT_EQUAL", "NE");
 		_selectable.put("MATCH_CASE", "EQ");
 		_selectable.put("NOT_MATCH_CASE", "CSF");
@@ -178,6 +178,8 @@ public class MapWhere {
 		  _selectable.put(new StringBuilder().append(key).append(".").append("EQ").toString(), "EQD");
 		  _selectable.put(new StringBuilder().append(key).append(".").append("GT").toString(), "GTD");
 		  _selectable.put(new StringBuilder().append(key).append(".").append("LT").toString(), "LTD");
+		  _selectable.put(new StringBuilder().append(key).append(".").append("GE").toString(), "GED");
+		  _selectable.put(new StringBuilder().append(key).append(".").append("LE").toString(), "LED");
 		  _selectable.put(new StringBuilder().append(key).append(".").append("CSF").toString(), "NED");
 	}
 	
@@ -403,7 +405,7 @@ public class MapWhere {
  	 return _selectExpressionSB;
  }
  
- public StringBuffer rule3(){
+ public StringBuffer rule3() throws RemoteException{
     int numberOfRecords = 0;
 	   int start = 0;
 	   String oneRecord = null;
@@ -463,11 +465,13 @@ public class MapWhere {
 		   }else if(opValue.compareToIgnoreCase("EQD")==0||
 					opValue.compareToIgnoreCase("LTD")==0||
 					opValue.compareToIgnoreCase("GTD")==0||
+					opValue.compareToIgnoreCase("GED")==0||
+					opValue.compareToIgnoreCase("LED")==0||
 					opValue.compareToIgnoreCase("NED")==0){
 			   //drop the "D" at the end of the OP code
 			   _selectExpressionSB.deleteCharAt(_selectExpressionSB.indexOf("D\"", start));
 			   
-			   //replace the VALUE attribute of the expression with the date converted to milliseconds
+			   //replace the VALUE attribute of the expression with the date converted to seconds
 				   int replaceFinish = 0;
 				   // VALUE is searched afresh from start, so the character removed from the OP
 				   // above does not disturb these offsets.
@@ -492,14 +496,14 @@ public class MapWhere {
 				     // Convert Date to a millisecond value
 				      convertedValue= String.valueOf(convertedMXDate.getTime());
 				      convertedValue  = convertedValue==null?"0":convertedValue;
- 				      // getTime is in milliseconds; keeping 10 digits turns 1700000000123 into
- 				      // 1700000000, which is whole seconds only for 13-digit values.
- 				      convertedValue  = convertedValue.length()>10?convertedValue.substring(0, 10):convertedValue;
-				     myTrace.traceLine (new StringBuilder().append("converted date to milli is now: ").append(convertedValue).append("\n").toString());	
+ 				      // getTime is in milliseconds; 1700000000123 gives 1700000000 seconds.
+ 				      convertedValue  = String.valueOf(convertedMXDate.getTime() / 1000);
+				     myTrace.traceLine (new StringBuilder().append("converted date to seconds is now: ").append(convertedValue).append("\n").toString());	
 				    }
 				    catch (ParseException e1)
 				    {
 				      e1.printStackTrace(); 
+				      myTrace.traceError(e1);
 				    }
 
 				  _selectExpressionSB.replace(replaceStart, replaceFinish, convertedValue);
@@ -554,7 +558,7 @@ public class MapWhere {
 /**
  * Builds the select expression by walking the DOM of the where XML. It appends to the static
  * buffer, so calling it twice on one instance duplicates the output. Any failure, including a null
- * builder, is printed and the partial buffer is returned.
+ * builder, is printed and thrown as a RemoteException.
  */
 @SuppressWarnings("deprecation")
 public StringBuffer parseMap() throws RemoteException{
@@ -577,6 +581,7 @@ public StringBuffer parseMap() throws RemoteException{
 			childLoop(document, "", _typeName);
 		} catch (Exception e) {
 			e.printStackTrace(System.err);
+			myTrace.traceError(e);
 		}
 
 		 myTrace.traceLine("----------- XML where from Matrix --------------\n");
@@ -705,8 +710,8 @@ public StringBuffer parseMap() throws RemoteException{
 						  // code.
 						  String operationX  = (String)_selectable.get(operation)==null?operation:(String)_selectable.get(operation);
 
-						   // _caseSensitive is static and nothing in this class sets it back to
-						   // true, so one CSF operator makes it false for every later query.
+						   // _caseSensitive is static; the constructor sets it back to true for
+						   // each new where expression.
 						   if(operationX.compareToIgnoreCase("CSF")== 0){
 								_caseSensitive  = false;
 						   }
@@ -748,8 +753,8 @@ public StringBuffer parseMap() throws RemoteException{
 			// leading blanks of the next line, which the rules remove with trim.
 			_selectExpressionSB.append(indentation);
 			String trimmedText = node.getNodeValue().trim();
-			// If the text has no "attribute", indexOf gives -1 and the whole text is kept.
-			String oldAttr =trimmedText.substring(trimmedText.indexOf("attribute")+1);
+			// The text after the word "attribute" is kept; without the word, the whole text.
+			String oldAttr =trimmedText.indexOf("attribute")<0?trimmedText:trimmedText.substring(trimmedText.indexOf("attribute")+"attribute".length());
 			
 			// Every % becomes *, e.g. "AB%" gives "AB*".
 			String attr = oldAttr.replace('%','*');

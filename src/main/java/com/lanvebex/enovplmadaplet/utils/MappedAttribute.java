@@ -24,15 +24,14 @@ public class MappedAttribute {
 	}
 
 	/**
-	 * The inner constructor call builds a separate object, so this instance keeps null strings and
-	 * false.
+	 * An empty symbolic name; the other strings stay null and the attribute is not basic.
 	 */
 	public MappedAttribute() {
 		String symbolicName = "";
 		String mappedName = null;
 		String typeName = null;
 		String value = null;
-		new MappedAttribute(symbolicName,mappedName,value,typeName,false);
+		set_symbolicName(symbolicName);
 	}
 	
 	public boolean is_Basic() {

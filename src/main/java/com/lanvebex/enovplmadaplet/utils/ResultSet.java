@@ -13,11 +13,11 @@ public class ResultSet {
   private ArrayList          _theSet;
 
   /**
-   * Static, so every ResultSet shares it and each constructor call overwrites it.
+   * Each ResultSet keeps its own page size.
    */
-  private static int         PAGE_SIZE;                                 // set from init when creating 
+  private int                PAGE_SIZE;                                 // set from init when creating 
                                                                         // model result set.
-  private static int         INIT_SIZE = 0;                            // set to PAGE_SIZE at creation, represents first call to set size.
+  private int                INIT_SIZE = 0;                            // set to PAGE_SIZE at creation, represents first call to set size.
                                                                         // is also used as a determinant for process to use once page size
                                                                         // has been set.. see addObjectList will perform the same operations twice
                                                                        // if there is no set size IE: no calls made to fetchNext();

@@ -71,7 +71,7 @@ public class VPLMObjectPromoter {
     String transition=null;
     String promote = "Promote";
     String demote = "Demote";
-    if (direction==0)
+    if (direction==0 || transitionsList.isEmpty())
       return transition;
     
     // Direction is the target state's index. An exact Promote is preferred. Otherwise the entry at
