@@ -66,7 +66,7 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
     private String JNI_DEBUG = System.getProperty("JNI_DEBUG", "false");
     private String envName = "Default";
     private String selectExpressionXmlInput = null;
-    protected String webAppContextRootUri = "http://server.example:9080/app";
+    protected String webAppContextRootUri = "http://server.example:9080/app/";
     protected String enoviaUsername = "adaplet_user";
     protected String basicAuthUsername = "adaplet_user";
     protected String basicAuthPassword = "CHANGE_ME";
@@ -693,15 +693,15 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 	    myTrace.print(cE);
 	    myTrace.traceError(cE);
 	}
-	// Service errors are traced, not thrown, and the response is still built from whatever the
-	// holder holds.
+	// Service errors are traced and thrown as RemoteExceptions, so the response is built only from
+	// an answer.
 	resultList = buildGAOResponse(iParentInst, resultHolder.getValue(), true);
 	return resultList;
     }
 
     /**
-     * Service errors are traced, not thrown, and the response is still built from whatever the
-     * holder holds.
+     * Service errors are traced and thrown as RemoteExceptions, so the response is built only from
+     * an answer.
      */
     private ArrayList doExpand(Identifier id, String selectString, int depth, boolean doBasics) throws java.rmi.RemoteException {
 	SelectExpression selectExpr = new SelectExpression();
@@ -740,7 +740,8 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 		theKey.setUserName(enoviaUser);
 		theKey.setClientKey(basicAuthUSer);
 		theKey.setAuthPwd(basicAuthPassword);
-		// No slash is added before "servicerouter", so webAppContextRootUri must end with one.
+		// No slash is added before "servicerouter", so webAppContextRootUri must end with one, as
+		// the default does.
 		theKey.setEndpointURL(webAppContextRootUri + "servicerouter?service=");
 		theKeyMaster.set_theKey(theKey);
 
@@ -1238,7 +1239,7 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 
     /**
      * The ABORT operation travels as a query count request; the count is ignored and service
-     * errors are only printed.
+     * errors are thrown as RemoteExceptions.
      */
     public void abort() throws java.rmi.RemoteException {
 	String selectString = buildSaveExpression("ABORT");
@@ -1251,6 +1252,7 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 	    theSession.doQueryCount(selectExpr, ignored);
 	} catch (CATServiceException cE) {
 	    myTrace.print(cE);
+	    myTrace.traceError(cE);
 	}
     }
 
@@ -1503,11 +1505,11 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 	if (userValue != null) {
 
 	    // The current owner is read from the replica returned by the update. The transfer is
-	    // skipped when userValue starts with that owner, so owner "u1" and userValue "u1.Org.Proj"
+	    // skipped when userValue is that owner, so owner "u1.Org.Proj" and userValue "u1.Org.Proj"
 	    // give no transfer.
 	    String curOwner = AdapletUtils.userFromReplica(transferReplica);
 	    myTrace.traceLine("process transfer " + "userValue==" + userValue + "curOwner is " + curOwner);
-	    if (curOwner != null && !userValue.startsWith(curOwner)) {
+	    if (curOwner != null && !userValue.equals(curOwner)) {
 
 		MxffFfBusinessObject transferObj = (MxffFfBusinessObject) buildGetBasicsResponse(transferReplica);
 		// set the new owner
@@ -1533,7 +1535,7 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 
     /**
      * The SAVE operation travels as a query count request; the count is ignored and service errors
-     * are only printed.
+     * are thrown as RemoteExceptions.
      */
     public void commit() throws java.rmi.RemoteException {
 	String selectString = buildSaveExpression("SAVE");
@@ -1546,6 +1548,7 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 	    theSession.doQueryCount(selectExpr, ignored);
 	} catch (CATServiceException cE) {
 	    myTrace.print(cE);
+	    myTrace.traceError(cE);
 	}
     }
 

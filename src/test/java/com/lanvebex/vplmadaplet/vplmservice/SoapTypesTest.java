@@ -109,7 +109,7 @@ public class SoapTypesTest {
         call("setAttributes", new Object[] { USER, change });
         MxffFfBusinessObject changed = (MxffFfBusinessObject) call("getBasics", new Object[] { USER, action.getOid() });
         assertEquals("InWork", changed.getState());
-        assertEquals("jdoe", changed.getOwner());
+        assertEquals("jdoe.Lanvebex.Trikes", changed.getOwner());
         assertEquals("High", changed.getAttributes()[0].getValue());
     }
 
