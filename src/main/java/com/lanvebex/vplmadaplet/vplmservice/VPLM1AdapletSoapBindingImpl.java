@@ -28,6 +28,7 @@ public class VPLM1AdapletSoapBindingImpl implements com.lanvebex.vplmadaplet.vpl
     private static ClassLoader classLoader = null;
     private static final String DEFAULT_INSTALL_PATH = "C:\\IRAD\\M1\\intel_a;L:\\intel_a";
     private static String CATInstallPath = System.getProperty("CATInstallPath", DEFAULT_INSTALL_PATH);
+    private static final String SERVER_INSTALL_PATH = System.getProperty("CATInstallPath"); // the install path the server was started with
     private static String CATJWSServiceDirectory = System.getProperty("CATJWSServiceDirectory", "http://localhost/RootServlet");
     private static final String MESSAGE_MARKER = "VPLMAdapletServiceSoapBinding :: ";
 
@@ -45,6 +46,7 @@ public class VPLM1AdapletSoapBindingImpl implements com.lanvebex.vplmadaplet.vpl
 			settingsFile = SettingsUtils.findSettingsAsFile();
 		} catch (IOException e1) {        
 			e1.printStackTrace();
+			throw new RemoteException("failed to find the settings file.", e1);
 		}
 
 		FileWriter settingsWriter = null;
@@ -52,6 +54,7 @@ public class VPLM1AdapletSoapBindingImpl implements com.lanvebex.vplmadaplet.vpl
 			settingsWriter = new FileWriter(settingsFile);
 		} catch (IOException e2) {        
 			e2.printStackTrace();
+			throw new RemoteException("failed to write the settings file.", e2);
 		}
 		SettingsUtils.writeSetStart(settingsWriter);
 		for(int i=0;i<numSettings; i++){
@@ -160,7 +163,8 @@ public class VPLM1AdapletSoapBindingImpl implements com.lanvebex.vplmadaplet.vpl
 		 boolean debug = tracing();
 	 
 		if(tracing())System.out.println("ClassLoader debug traces mode is set");
-		String CATInstallPath = System.getProperty("CATInstallPath");
+		// jars are looked for under the server's own install path only, never under one a caller sends.
+		String CATInstallPath = SERVER_INSTALL_PATH;
 		if(CATInstallPath==null){
 			if(tracing())System.out.println("'CATInstallPath' is null. Cannot scan jars from runtime view.");
 			return;
@@ -341,7 +345,7 @@ public class VPLM1AdapletSoapBindingImpl implements com.lanvebex.vplmadaplet.vpl
 		}
 		
 	}
-	private void getThePartyStarted(){
+	private void getThePartyStarted() throws RemoteException{
 		if(!STARTED){
 			try{ 
 			   	File settings = SettingsUtils.findSettingsAsFile();
@@ -351,6 +355,7 @@ public class VPLM1AdapletSoapBindingImpl implements com.lanvebex.vplmadaplet.vpl
 
 			}catch(IOException e){
 				e.printStackTrace();
+				throw new RemoteException("failed to start on the saved settings.", e);
 			}
 	
 		}
@@ -387,6 +392,7 @@ public class VPLM1AdapletSoapBindingImpl implements com.lanvebex.vplmadaplet.vpl
 
 			}catch(IOException e){
 				e.printStackTrace();
+				throw new RemoteException("failed to start on the saved settings.", e);
 			}
 
 	}
