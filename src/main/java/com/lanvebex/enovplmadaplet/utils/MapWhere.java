@@ -493,11 +493,9 @@ public class MapWhere {
 				    {
 				      mxff_df.setLenient(true);
 				      Date convertedMXDate = mxff_df.parse(busAttrValue);
-				     // Convert Date to a millisecond value
-				      convertedValue= String.valueOf(convertedMXDate.getTime());
+				     // Convert Date to seconds: getTime is in milliseconds, so 1700000000123 gives 1700000000
+				      convertedValue= String.valueOf(convertedMXDate.getTime() / 1000);
 				      convertedValue  = convertedValue==null?"0":convertedValue;
- 				      // getTime is in milliseconds; 1700000000123 gives 1700000000 seconds.
- 				      convertedValue  = String.valueOf(convertedMXDate.getTime() / 1000);
 				     myTrace.traceLine (new StringBuilder().append("converted date to seconds is now: ").append(convertedValue).append("\n").toString());	
 				    }
 				    catch (ParseException e1)

@@ -410,8 +410,6 @@ public class VPLMWSession {
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
         throw new RemoteException("interrupted while waiting for a session.", e);
-      } catch (RemoteException e) {
-        throw e;
       }
     }
     return impl;

@@ -48,11 +48,6 @@ public class VPLMWSessionImpl {
     private static final boolean DEBUG               = true;
     
     /**
-   	 * Whether the session is in use (shared by all instances).
-   	 */
-    private static boolean _InUse = true;
-    
-    /**
      * Life time for one session.
      * */
     private static long LIFETIME = 20 * 60 * 1000;
