@@ -353,7 +353,7 @@ public class AdapletUtils
 		toCreateXML += "<" + busType + ">\n";
 		for (int x = 0; x < numAttrs; x++)
 		{
-			MxffFfNVPair oneBusAttr = (MxffFfNVPair) busAttrs[x];
+			MxffFfNVPair oneBusAttr = busAttrs[x];
 			String busAttrExtendedName = oneBusAttr.getName();
 			String busAttrValue = oneBusAttr.getValue();
 			// skip attributes without a value, except V_duration which defaults to 1
@@ -599,8 +599,8 @@ public class AdapletUtils
 		for (int b = 0; b < numBytes; b++)
 		{
 			// Get the next two digits, representing the next byte
-			String byteStr = new String(new StringBuffer().append(
-					chars[b * 2]).append(chars[(b * 2) + 1]).toString());
+			String byteStr = new StringBuffer().append(
+					chars[b * 2]).append(chars[(b * 2) + 1]).toString();
 
 			try
 			{
@@ -672,7 +672,7 @@ public class AdapletUtils
 		// The search stops at the first match. Two MxffFfBasics, or two MxffFfBusinessObjects,
 		// match by oid; any other pairing falls back to equals().
 		for( int x=0; x<theList.size(); x++ ) {
-			Object tmpObj = (Object)theList.get(x);
+			Object tmpObj = theList.get(x);
 			if( theObj instanceof MxffFfBasics && tmpObj instanceof MxffFfBasics ) {
 				String oid1 = ((MxffFfBasics)theObj).getOid();
 				if( oid1.equals(((MxffFfBasics)tmpObj).getOid()) ) {
@@ -731,7 +731,7 @@ public class AdapletUtils
 	 */
 	public static Identifier[] idListFromFfStringArray( MxffFfString[] oidList ) {
 
-		Identifier[] finalList = (Identifier[]) null;
+		Identifier[] finalList = null;
 		ArrayList tmpList = new ArrayList();
 		String uuidString = null;
 		Identifier thisId = null;
@@ -739,7 +739,7 @@ public class AdapletUtils
 		// oidList must not be null. A null string inside it makes toIdentifier throw
 		// IllegalArgumentException.
 		for( int x=0; x<oidList.length; x++ ) {
-			MxffFfString thisOid = (MxffFfString)oidList[x];
+			MxffFfString thisOid = oidList[x];
 			uuidString = thisOid.getString();
 			thisId = toIdentifier( uuidString );
 			tmpList.add(thisId);
@@ -760,7 +760,7 @@ public class AdapletUtils
 	 */
 	public static String userFromReplica( Replica iReplica ) {
 		String attrName = "ENOVIA_AFLAction.V_user";
-		String result = getStringValueFromReplica( (Replica)iReplica, attrName );
+		String result = getStringValueFromReplica( iReplica, attrName );
 		return result;
 	}
 
@@ -770,7 +770,7 @@ public class AdapletUtils
 	 */
 	public static String statusFromReplica( Replica iReplica ) {
 		String attrName = "ENOVIA_AFLAction.V_status";
-		String result = getStringValueFromReplica( (Replica)iReplica, attrName );
+		String result = getStringValueFromReplica( iReplica, attrName );
 		return result;
 	}
 
@@ -780,7 +780,7 @@ public class AdapletUtils
 	 */
 	public static String priorityFromReplica( Replica iReplica ) {
 		String attrName = "ENOVIA_AFLAction.V_priority";
-		String result = getStringValueFromReplica( (Replica)iReplica, attrName );
+		String result = getStringValueFromReplica( iReplica, attrName );
 		return result;
 	}
 
@@ -791,13 +791,13 @@ public class AdapletUtils
 	 */
 	public static String getStringValueFromReplica( Replica iReplica, String attrName ) {
 
-		ClassDefSet setOfClasses = ( ClassDefSet )iReplica.getClasses();
+		ClassDefSet setOfClasses = iReplica.getClasses();
 		int numClassDefs = setOfClasses.getCount();
 		// The result is the empty string when no class has instances. The loop does not stop at
 		// the first match, so the last class with instances decides the value.
 		String valueString = "";
 		for( int i=0; i<numClassDefs; i++ ) {
-			ClassDef thisClassDef = (ClassDef)setOfClasses.getItem(i);
+			ClassDef thisClassDef = setOfClasses.getItem(i);
 			thisClassDef.getName();
 
 			InstanceSet setOfInstances = thisClassDef.getInstances();
@@ -805,12 +805,12 @@ public class AdapletUtils
 			int numAttrDefs = 0;
 			AttributeDef statusAttrDef = null;
 			if( numInstances > 0 ) {
-				AttributeDefList listOfAttrDefs = ( AttributeDefList )thisClassDef.getAttributes();
+				AttributeDefList listOfAttrDefs = thisClassDef.getAttributes();
 				numAttrDefs = listOfAttrDefs.getCount();
 
 				// Find the requested attribute's definition
 				for( int k=0; k<numAttrDefs; k++ ) {
-					AttributeDef thisAttrDef = (AttributeDef)listOfAttrDefs.getItem(k);
+					AttributeDef thisAttrDef = listOfAttrDefs.getItem(k);
 					String thisAttrName = thisAttrDef.getName();
 					// Attribute names are matched without regard to case.
 					if( thisAttrName.equalsIgnoreCase( attrName ) ) {
@@ -819,7 +819,7 @@ public class AdapletUtils
 					}
 				}
 				// Only the first instance of the class is read. Any other instances are ignored.
-				Instance thisInstance = (Instance)setOfInstances.getItem(0);
+				Instance thisInstance = setOfInstances.getItem(0);
 				valueString = (String)thisInstance.getValue( statusAttrDef );
 			}
 		}
@@ -833,13 +833,13 @@ public class AdapletUtils
 	 */
 	public static Identifier[] idListFromReplica( Replica iReplica ) {
 
-		Identifier[] finalList = (Identifier[]) null;
+		Identifier[] finalList = null;
 
-		ClassDefSet setOfClasses = ( ClassDefSet )iReplica.getClasses();
+		ClassDefSet setOfClasses = iReplica.getClasses();
 		int numClassDefs = setOfClasses.getCount();
 		ArrayList tmpList = new ArrayList();
 		for( int i=0; i<numClassDefs; i++ ) {
-			ClassDef thisClassDef = (ClassDef)setOfClasses.getItem(i);
+			ClassDef thisClassDef = setOfClasses.getItem(i);
 			thisClassDef.getName();
 
 			InstanceSet setOfInstances = thisClassDef.getInstances();
@@ -847,13 +847,13 @@ public class AdapletUtils
 			int numAttrDefs = 0;
 			AttributeDef uuidAttrDef = null;
 			if( numInstances > 0 ) {
-				AttributeDefList listOfAttrDefs = ( AttributeDefList )thisClassDef.getAttributes();
+				AttributeDefList listOfAttrDefs = thisClassDef.getAttributes();
 				numAttrDefs = listOfAttrDefs.getCount();
 
 				// Find the CATJsyUUID attribute ( the ENOVIA oid in Vplm )
 				String uuidAttrName = "CATJsyUUID";
 				for( int k=0; k<numAttrDefs; k++ ) {
-					AttributeDef thisAttrDef = (AttributeDef)listOfAttrDefs.getItem(k);
+					AttributeDef thisAttrDef = listOfAttrDefs.getItem(k);
 					String attrName = thisAttrDef.getName();
 					if( attrName.equalsIgnoreCase( uuidAttrName ) ) {
 						uuidAttrDef = thisAttrDef;
@@ -867,7 +867,7 @@ public class AdapletUtils
 			// uuidAttrDef comes from the same class as the instances. Every instance of every
 			// class contributes one Identifier, in class order.
 			for( int j=0; j<numInstances; j++ ) {
-				Instance thisInstance = (Instance)setOfInstances.getItem(j);
+				Instance thisInstance = setOfInstances.getItem(j);
 				String uuidString = (String)thisInstance.getValue( uuidAttrDef );
 				thisId = toIdentifier( uuidString );
 				tmpList.add(thisId);
@@ -892,7 +892,7 @@ public class AdapletUtils
 	 * @return a String array of resulting split; null if toSplit is null
 	 */
 	public static String[] split(String toSplit, String splitOn){
-		String[] result = (String[]) null;
+		String[] result = null;
 
 		if( toSplit == null ){
 			return result;
@@ -926,8 +926,7 @@ public class AdapletUtils
 		}	
 
 		for( int y=0; y<arraySize; y++ ) {
-			Object tmpObj = (Object)interResult.get(y);
-			result[y] = (String)tmpObj;
+			result[y] = (String)interResult.get(y);
 		}
 
 		return result;

@@ -6,7 +6,6 @@ import com.lanvebex.catjwsinfra.CATServiceException;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Array;
 import java.rmi.RemoteException;
 import java.util.StringTokenizer;
 
@@ -57,7 +56,7 @@ public class LocalTraceImpl {
                 
             }
         }
-        return new String(insPath+java.io.File.separator+"traces");
+        return insPath+java.io.File.separator+"traces";
     }    
 
   public LocalTraceImpl(String traceName){
@@ -115,11 +114,11 @@ public class LocalTraceImpl {
     int code = e.getErrorCode();
     String errMsg = "Web Service Exception code " + code + " : ";
     String[] errArgs = e.getErrorArguments();
-    int numErrArgs = errArgs == null ? 0 : Array.getLength(errArgs);
+    int numErrArgs = errArgs == null ? 0 : errArgs.length;
 
     // create error message
     for (int j = 0; j < numErrArgs; j++) {
-      errMsg+=((String)Array.get(errArgs, j));
+      errMsg+=errArgs[j];
     }
 
     throw new RemoteException(errMsg);
@@ -136,9 +135,9 @@ public class LocalTraceImpl {
     if (errArgs == null) {
       return;
     }
-    int numErrArgs = Array.getLength(errArgs);
+    int numErrArgs = errArgs.length;
     for (int j = 0; j < numErrArgs; j++) {
-    	String thisArg = ((String)Array.get(errArgs, j));
+    	String thisArg = errArgs[j];
 	      mon.traceText(prefix + " " + thisArg);
     }
     int code = e.getErrorCode();

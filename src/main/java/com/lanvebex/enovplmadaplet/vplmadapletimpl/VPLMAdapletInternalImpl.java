@@ -549,7 +549,7 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 		parents.remove(parentUUID);
 		parents.put(parentUUID, iParentInst);
 		Object tmpObj = children.get(parentUUID);
-		Instance[] allChildren = (Instance[]) null;
+		Instance[] allChildren = null;
 		if (tmpObj == null || !(tmpObj instanceof Instance[])) {
 		    allChildren = new Instance[1];
 		    allChildren[0] = thisInstance;
@@ -629,7 +629,7 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 			// copies the array into one a slot longer, so the third child of a parent gives an
 			// array of length 3.
 			Object tmpObj = children.get(parentUUID);
-			Instance[] allChildren = (Instance[]) null;
+			Instance[] allChildren = null;
 			if (tmpObj == null || !(tmpObj instanceof Instance[])) {
 			    allChildren = new Instance[1];
 			    allChildren[0] = thisInstance;
@@ -833,7 +833,7 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 	    try {
 		theSession.doQuery(selectExpr, resultHolder);
 		Replica theResult = resultHolder.getValue();
-		Identifier[] idList = (Identifier[]) null;
+		Identifier[] idList = null;
 		if (theResult != null) {
 		    idList = AdapletUtils.idListFromReplica(theResult);
 		}
@@ -1059,7 +1059,7 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
     }
 
     public MxffFfNVPair[] getAllAttributes(String user, String oid) throws java.rmi.RemoteException {
-	MxffFfNVPair[] result = (MxffFfNVPair[]) null;
+	MxffFfNVPair[] result = null;
 	myTrace.traceLine("getAllAttributes(" + user + "," + oid + ")");
 	MxffFfBasics base = getBasics(user, oid);
 	if (base != null)
@@ -1069,7 +1069,7 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 
     public MxffFfRelationship[] getRelationships(String user, MxffFfString[] oids, String relType, boolean fromTo) throws java.rmi.RemoteException {
 	// todo: relType parameter not implemented.
-	MxffFfRelationship[] result = (MxffFfRelationship[]) null;
+	MxffFfRelationship[] result = null;
 	Identifier[] idList = AdapletUtils.idListFromFfStringArray(oids);
 	int depth = 1;
 	boolean doBasics = true;
