@@ -305,7 +305,6 @@ public class AdapletUtils
 		// prefix, "type_X" gives element name "X".
 		String busType = busExtendedType.substring(busExtendedType.indexOf('_') + 1);
 		System.out.println("bus type : " + busType);
-		bus.getName();
 		MxffFfNVPair[] busAttrs = bus.getAttributes();
 		int numAttrs = 0;
 		String busUUID = bus.getOid();
@@ -798,7 +797,6 @@ public class AdapletUtils
 		String valueString = "";
 		for( int i=0; i<numClassDefs; i++ ) {
 			ClassDef thisClassDef = setOfClasses.getItem(i);
-			thisClassDef.getName();
 
 			InstanceSet setOfInstances = thisClassDef.getInstances();
 			int numInstances = setOfInstances.getCount();
@@ -840,7 +838,6 @@ public class AdapletUtils
 		ArrayList tmpList = new ArrayList();
 		for( int i=0; i<numClassDefs; i++ ) {
 			ClassDef thisClassDef = setOfClasses.getItem(i);
-			thisClassDef.getName();
 
 			InstanceSet setOfInstances = thisClassDef.getInstances();
 			int numInstances = setOfInstances.getCount();

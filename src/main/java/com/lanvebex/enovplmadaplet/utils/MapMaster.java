@@ -5,7 +5,6 @@ import java.io.StringReader;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -97,8 +96,6 @@ public class MapMaster {
 		
 		HashMap derivedMap = new HashMap();
 		
-		Iterator nodes = null;
-
 		NodeList theList = element.getChildNodes();
 
 		int numElements = theList.getLength();
@@ -211,8 +208,6 @@ public class MapMaster {
 		HashMap map = new HashMap();
 		
 		map.putAll(initialMap);
-
-		Iterator nodes = null;
 
 		NodeList theList = element.getChildNodes();
 

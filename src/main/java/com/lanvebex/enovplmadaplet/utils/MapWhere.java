@@ -207,7 +207,6 @@ public class MapWhere {
   * there is none, indexOf returns -1 and substring throws.
   */
  public StringBuffer rule1(){
-        int numberOfRecords = 0;
  	   int start = 0;
  	   String oneRecord = null;
  	   int finish = 0;
@@ -256,7 +255,6 @@ public class MapWhere {
 	 * line, so later conditions are untouched.
 	 */
 	public StringBuffer rule4(){
-    int numberOfRecords = 0;
 	   int start = 0;
 	   String oneRecord = null;
 	   int finish = 0;
@@ -304,11 +302,9 @@ public class MapWhere {
 	 */
 	public boolean runAudits(){
 	    boolean auditRun  = true;
-	    int numberOfRecords = 0;
 		   int start = 0;
 		   String oneRecord = null;
 		   int finish = 0;
-		   boolean enclose = false;
 
 		    do{	
 		    finish = _selectExpressionSB.indexOf("\n", start);
@@ -344,7 +340,6 @@ public class MapWhere {
   * and the symbolic name is the NAME.
   */
  public StringBuffer rule2(){
-        int numberOfRecords = 0;
  	   int start = 0;
  	   String oneRecord = null;
  	   int finish = 0;
@@ -406,7 +401,6 @@ public class MapWhere {
  }
  
  public StringBuffer rule3() throws RemoteException{
-    int numberOfRecords = 0;
 	   int start = 0;
 	   String oneRecord = null;
 	   int finish = 0; 
@@ -425,7 +419,7 @@ public class MapWhere {
 			//turn NELIKE into LIKE and wrap the expression in a NOT filter
 			 _selectExpressionSB.replace(start+oneRecord.indexOf("OP=\"")+"OP=\"".length(), start+oneRecord.indexOf("\"", oneRecord.indexOf("OP=\"")+"OP=\"".length()), "LIKE");
 			 _selectExpressionSB.insert(start, attFilterNotBegin);
-			 finish =finish = _selectExpressionSB.indexOf("\n", start);
+			 finish = _selectExpressionSB.indexOf("\n", start);
 			 // Steps over exactly three lines (EXPRESSION, its one ATTRIBUTE, </EXPRESSION>) and
 			 // inserts the closing line before the fourth, so the wrapped block must be those
 			 // three lines.
@@ -442,7 +436,7 @@ public class MapWhere {
 			 finish = _selectExpressionSB.indexOf("\n", start);
 			 oneRecord = _selectExpressionSB.substring(start, finish);
 			 _selectExpressionSB.insert(start, attFilterNotEnd);
-			 finish =finish = _selectExpressionSB.indexOf("\n", start); 
+			 finish = _selectExpressionSB.indexOf("\n", start); 
 			 start = finish+1;
 			 
 			 finish = _selectExpressionSB.indexOf("\n", start); 
@@ -506,7 +500,7 @@ public class MapWhere {
 
 				  _selectExpressionSB.replace(replaceStart, replaceFinish, convertedValue);
 				  // The line changed length, so finish is recomputed before the loop advances.
-				  finish =finish = _selectExpressionSB.indexOf("\n", start);
+				  finish = _selectExpressionSB.indexOf("\n", start);
 		   }
 		   
 		   // EQB and NEB both become EQ, with NEB expressed by flipping the value. The OP offsets
@@ -524,7 +518,7 @@ public class MapWhere {
 			  // Only "TRUE" in any case gives 1; every other text gives 0.
 			  String convertedValue = busAttrValue.compareToIgnoreCase("TRUE")==0? "1":"0";
 			  _selectExpressionSB.replace(replaceStart, replaceFinish, convertedValue);
-			  finish =finish = _selectExpressionSB.indexOf("\n", start);
+			  finish = _selectExpressionSB.indexOf("\n", start);
 			   }
 		   if(opValue.compareToIgnoreCase("NEB")==0){
 			   _selectExpressionSB.replace(start+oneRecord.indexOf("OP=\"")+"OP=\"".length(), start+oneRecord.indexOf("\"", oneRecord.indexOf("OP=\"")+"OP=\"".length()), "EQ");
@@ -538,7 +532,7 @@ public class MapWhere {
 			  // NEB inverts: "TRUE" gives 0 and any other text gives 1.
 			  String convertedValue = busAttrValue.compareToIgnoreCase("TRUE")==0? "0":"1";
 			  _selectExpressionSB.replace(replaceStart, replaceFinish, convertedValue);
-			  finish =finish = _selectExpressionSB.indexOf("\n", start);
+			  finish = _selectExpressionSB.indexOf("\n", start);
 			   }
 	    }
 	   // Remembered so the UNKNOWN branch can step back one record.
@@ -668,7 +662,7 @@ public StringBuffer parseMap() throws RemoteException{
 					  String symAttr = null;
 					  if(attr){
 						  String key = new StringBuilder().append("ATTRIBUTE.").append(attribute.getNodeValue()).toString();
-						  vplmValue= (String)_selectable.get(key)==null?null:(String)_selectable.get(key);
+						  vplmValue= (String)_selectable.get(key);
 						  if(vplmValue==null)
 							  anyAttr=null;  
 						  else{
@@ -678,7 +672,7 @@ public StringBuffer parseMap() throws RemoteException{
 					   }else{
 						  //basic attributes are keyed as SELECTOR.relType
 						  String key = new StringBuilder().append(attribute.getNodeValue()).append(".").append(relType).toString();
-						  vplmValue= (String)_selectable.get(key)==null?null:(String)_selectable.get(key);
+						  vplmValue= (String)_selectable.get(key);
 						  if(vplmValue==null)
 							  anyAttr=null;  
 						  else{
@@ -690,10 +684,9 @@ public StringBuffer parseMap() throws RemoteException{
 						  //no mapped attribute: emit an "UNKNOWN" expression that rule3 strips out
 						  _selectExpressionSB.append("            ");
 						  _selectExpressionSB.append("<EXPRESSION OP=\"");
-						  String unknownOp = _unknown;
-						  _selectExpressionSB.append(unknownOp);
+						  _selectExpressionSB.append(_unknown);
 						  _selectExpressionSB.append("\" VALUE=\"");
-						  _selectExpressionSB.append(unknownOp);
+						  _selectExpressionSB.append(_unknown);
 						  _selectExpressionSB.append("\">");
 						  _selectExpressionSB.append("\n");
 					  }else{

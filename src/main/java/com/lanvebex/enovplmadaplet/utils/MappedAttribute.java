@@ -27,11 +27,7 @@ public class MappedAttribute {
 	 * An empty symbolic name; the other strings stay null and the attribute is not basic.
 	 */
 	public MappedAttribute() {
-		String symbolicName = "";
-		String mappedName = null;
-		String typeName = null;
-		String value = null;
-		set_symbolicName(symbolicName);
+		set_symbolicName("");
 	}
 	
 	public boolean is_Basic() {

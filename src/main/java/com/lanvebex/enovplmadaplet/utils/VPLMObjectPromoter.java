@@ -101,7 +101,6 @@ public class VPLMObjectPromoter {
         return demote;
       myTrace.traceLine("state change requires a demote, yet no transition is found named "+demote
                         +transitionsList);
-      int numTransitions=transitionsList.size();
       myTrace.traceLine("using 1st transition.");
       transition = (String)transitionsList.get(0);
     }

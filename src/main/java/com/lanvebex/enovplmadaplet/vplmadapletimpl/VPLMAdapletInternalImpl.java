@@ -25,7 +25,6 @@ import com.lanvebex.enovplmadaplet.vplmwssessionmanager.SessionKeyHolder;
 import com.lanvebex.enovplmadaplet.vplmwssessionmanager.VPLMWSession;
 import com.lanvebex.pprgenericws.Identifier;
 import com.lanvebex.pprgenericws.SelectExpression;
-import com.lanvebex.pprgenericws.Status;
 import com.lanvebex.vplmadaplet.vplmservice.FfBusinessObjectHolder;
 import com.lanvebex.vplmadaplet.vplmservice.MxffFfBasics;
 import com.lanvebex.vplmadaplet.vplmservice.MxffFfBusinessObject;
@@ -288,13 +287,11 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
     private Replica buildUpdateObject(String user, MxffFfBusinessObject _busObj) throws java.rmi.RemoteException {
 	Replica createObject = new Replica("ENOVIA");
 	String fileName = "ENOVIA.xsd";
-	Status status = null;
 	// CATInstallPath must be set as a system property, which parseSettings does, and only its
 	// first path entry is used. With the default value on Windows the schema path is
 	// C:\IRAD\VPLMAdaplet\intel_a\resources\xsd\ENOVIA.xsd.
 	StringTokenizer tokens = new StringTokenizer(System.getProperty("CATInstallPath", null), File.pathSeparator);
 	String first = tokens.nextToken();
-	String schema = null;
 	String pathToFile = first + File.separator + "resources" + File.separator + "xsd" + File.separator + fileName;
 	myTrace.traceLine("buildCreateRequest path to enovia.xsd : " + pathToFile);
 	createObject.insertSchemaFile(pathToFile);
@@ -538,8 +535,6 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 	    myTrace.traceLine("classDef i==" + i + " name==" + classDefName);
 	    InstanceSet setOfInstances = thisClassDef.getInstances();
 	    int numInstances = setOfInstances.getCount();
-	    int numAttrDefs = 0;
-	    AttributeDef uuidAttrDef = null;
 	    myTrace.traceLine("numInstances == " + numInstances);
 	    // Every instance in the replica, of any class, becomes a child of the single iParentInst,
 	    // so buildRelationships sees exactly one parent.
@@ -592,7 +587,6 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 	    InstanceSet setOfInstances = thisClassDef.getInstances();
 	    int numInstances = setOfInstances.getCount();
 	    int numAttrDefs = 0;
-	    AttributeDef uuidAttrDef = null;
 	    AttributeDef relationAttrDef = null;
 	    myTrace.traceLine("numInstances == " + numInstances);
 	    if (numInstances > 0) {
@@ -615,7 +609,6 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 	    for (int j = 0; j < numInstances; j++) {
 		Instance thisInstance = setOfInstances.getItem(j);
 		myTrace.traceLine("getting relatedInstances.");
-		ClassDef classDef = thisInstance.getClassDef();
 		// Instances without a Relation attribute, or whose value is not an Instance, are left out
 		// of the result.
 		if (relationAttrDef != null) {
@@ -745,7 +738,6 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 		theKey.setEndpointURL(webAppContextRootUri + "servicerouter?service=");
 		theKeyMaster.set_theKey(theKey);
 
-		String uname = null, arole = null;
 		VPLMWSession theSessionHolder = null;
 		theSessionHolder = new VPLMWSession(theKeyMaster);
 		if (theSessionHolder == null) {
@@ -787,7 +779,6 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 	    throws java.rmi.RemoteException {
 	LocalTraceImpl myTrace = serviceTrace;
 	myTrace.traceLine("query(" + user + "," + typePattern + "," + namePattern + "," + revPattern + "," + ownerPattern + "," + where + "," + expandType + "," + limit + ")");
-	boolean doBasics = false;
 	MxffFfBusinessObject[] finalResult = RETURN_NULL ? null : new MxffFfBusinessObject[0];
 	VPLMWSession theSession = new VPLMWSession(theKeyMaster);
 	myTrace.traceLine("typePattern " + typePattern);
@@ -801,7 +792,6 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 	    patterns = tmpPatterns;
 	}
 	int numTypes = patterns.length;
-	ArrayList tmpResultList = new ArrayList();
 	ResultSet theResultSet = theSession.get_resultSet();
 	// A repeated query empties the previous result set and starts a new one, so unread identifiers
 	// from the earlier query are lost.
@@ -824,8 +814,7 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 		myTrace.traceLine("Skipping type: " + thisTypeName);
 		continue;
 	    }
-	    String ATTACH_TYPE = QUERY_ATTACH_TYPE;
-	    String selectString = buildSelectExpression(user, thisTypeName, namePattern, revPattern, ownerPattern, where, false, limit, ATTACH_TYPE);
+	    String selectString = buildSelectExpression(user, thisTypeName, namePattern, revPattern, ownerPattern, where, false, limit, QUERY_ATTACH_TYPE);
 
 	    SelectExpression selectExpr = new SelectExpression();
 	    selectExpr.setValue(selectString);
@@ -1074,7 +1063,6 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 	int depth = 1;
 	boolean doBasics = true;
 	String selectString = buildExpandExpression(EXPAND_ATTACH_TYPE);
-	Identifier id = null;
 	ArrayList allResults = new ArrayList();
 	// idList[x] and oids[x] are used together, so idListFromFfStringArray must keep the order and
 	// length of oids.
@@ -1103,7 +1091,7 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 	}
 
 	MxffFfRelationship thisRel = null;
-	int totalCount = allResults.size(), realCount = 0;
+	int totalCount = allResults.size();
 	result = totalCount == 0 && RETURN_NULL ? null : new MxffFfRelationship[totalCount];
 	for (int y = 0; y < totalCount; y++) {
 	    thisRel = (MxffFfRelationship) allResults.get(y);
@@ -1118,7 +1106,6 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 
     public MxffFfBusinessObject lookupTNR(String user, String busType, String name, String rev) throws java.rmi.RemoteException {
 	myTrace.traceLine("lookupTNR(" + user + "," + busType + "," + name + "," + rev + ")");
-	String attr = null;
 	// Asks for one object of any owner. Because queryNext reports no hits as one empty object,
 	// result may be an empty object rather than null.
 	MxffFfBusinessObject[] response = query(user, busType, name, rev, "*", null, false, 1);
@@ -1206,7 +1193,7 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 	MxffFfBasics[] objects = getBasicsList(user, oids);
 	// result[i] is paired with objects[i] from getBasicsList, not matched to an oid by value;
 	// slots past numObjects stay null.
-	int numObjects = objects != null ? objects.length : 0, result_i = 0;
+	int numObjects = objects != null ? objects.length : 0;
 	for (int i = 0; i < numObjects; i++) {
 	    MxffFfBasics thisObj = objects[i];
 	    MxffFfNVPair[] theBasics = thisObj != null ? thisObj.getAttributes() : null;
@@ -1409,7 +1396,6 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 	myTrace.traceLine("user value is " + userValue);
 
 	ReplicaHolder resultHolder = new ReplicaHolder();
-	ArrayList allResults = new ArrayList();
 
 	String objType = "type_";
 	Instance inInst = null;

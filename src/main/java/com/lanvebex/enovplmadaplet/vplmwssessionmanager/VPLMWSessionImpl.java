@@ -156,7 +156,6 @@ public class VPLMWSessionImpl {
 	    String			CATJWS_TRACE_LIST
 							=	System.getProperty( "CATJWS_TRACE_LIST", "" );
 	    String			JNI_DEBUG		=	System.getProperty( "JNI_DEBUG", "false" );
-        CATSession      wsSess			=	null;
         String		    wsName			=	null;
         Status			wsStat			=	null;
         SessionToken	wsToke			=	null;

@@ -7,7 +7,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
-import java.util.Iterator;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -195,8 +194,6 @@ public class SettingsUtils {
      */
     public static MxffFfNVPair[] makeMap(Element element) {
         
-        Iterator nodes = null;
- 
         NodeList theList = element.getChildNodes();
         int numElements = theList.getLength();
         String tmpName, tmpValue;
