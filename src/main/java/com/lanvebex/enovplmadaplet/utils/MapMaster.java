@@ -76,9 +76,9 @@ public class MapMaster {
 		HashMap result = new HashMap();
 		Element root = null;
 
-		String schemaFilePath = AdapletUtils.findSchemaFile(fileName);
+		String schemaText = AdapletUtils.findSchemaFile(fileName);
 
-		root = getXMLelement(schemaFilePath);
+		root = getXMLelement(schemaText);
 
 		result = buildDomainMapFromFile(root);
 		return result;
@@ -148,7 +148,7 @@ public class MapMaster {
 	 * The argument is wrapped in a StringReader, so it is parsed as XML text, not opened as a
 	 * path.
 	 */
-	private Element getXMLelement(String filePath) throws RemoteException {
+	private Element getXMLelement(String xmlText) throws RemoteException {
 
 		DocumentBuilder builder = null;
 		Element root = null;
@@ -170,9 +170,9 @@ public class MapMaster {
 		}
 		try {
 			if (builder == null) {
-				throw new RemoteException("Failed to find document " + filePath);
+				throw new RemoteException("Failed to find document " + xmlText);
 			}
-			Document doc = builder.parse(new InputSource(new StringReader(filePath)));
+			Document doc = builder.parse(new InputSource(new StringReader(xmlText)));
 			root = doc.getDocumentElement();
 
 		} catch (SAXException e1) {
@@ -190,9 +190,9 @@ public class MapMaster {
 		HashMap result = new HashMap();
 		Element root = null;
 
-		String schemaFilePath = AdapletUtils.findSchemaFile(fileName);
+		String schemaText = AdapletUtils.findSchemaFile(fileName);
 
-		root = getXMLelement(schemaFilePath);
+		root = getXMLelement(schemaText);
 
 		result = makeMap(root, isBasic,_objectMap);
 		return result;

@@ -54,7 +54,7 @@ public class VPLMObjectPromoter {
     //  first test that we are not already there.
     if (curStatus.equals(toState))
       return doThis;
-    // Passes the policy state list, not the transitions. A result of 0 means no move.
+    // A result of 0 means no move.
     upOrDown = nextStateIndex(toState, curStatus, _policyStates);
     if (upOrDown == 0)
       return doThis;
@@ -112,19 +112,19 @@ public class VPLMObjectPromoter {
   /**
    * @param toState
    * @param curStatus
-   * @param transitionsList
+   * @param statesList
    * @return index of the target state when moving up, -1 when moving down, 0 when there is nothing to do.
    */
-  private int nextStateIndex(String toState, String curStatus, ArrayList transitionsList) {
+  private int nextStateIndex(String toState, String curStatus, ArrayList statesList) {
     int upOrDown = 0;
-    int numberOfStates = transitionsList.size();
+    int numberOfStates = statesList.size();
     int curStatusIndex=0;
     int toStateIndex=0;
     for (int i=0; i<numberOfStates;i++) {
       // Matching is exact and case-sensitive. If a name appears twice, its last position wins.
-      if (transitionsList.toArray()[i].toString().compareTo(curStatus) == 0)
+      if (statesList.toArray()[i].toString().compareTo(curStatus) == 0)
         curStatusIndex = i;
-      if (transitionsList.toArray()[i].toString().compareTo(toState) == 0)
+      if (statesList.toArray()[i].toString().compareTo(toState) == 0)
         toStateIndex = i;
     }
     // A target at index 0 while the current state is also at 0 means no move.
@@ -144,17 +144,17 @@ public class VPLMObjectPromoter {
   /**
    * @param toState
    * @param curStatus
-   * @param transitionsList
+   * @param statesList
    * @return true if toState comes after curStatus.
    */
-  private boolean comesAfter(String toState, String curStatus, ArrayList transitionsList) {
-    int numberOfStates = transitionsList.size();
+  private boolean comesAfter(String toState, String curStatus, ArrayList statesList) {
+    int numberOfStates = statesList.size();
     int curStatusIndex=0;
     int toStateIndex=0;
     for (int i=0; i<numberOfStates;i++) {
-      if (transitionsList.toArray()[i].toString().compareTo(curStatus) == 0)
+      if (statesList.toArray()[i].toString().compareTo(curStatus) == 0)
         curStatusIndex = i;
-      if (transitionsList.toArray()[i].toString().compareTo(toState) == 0)
+      if (statesList.toArray()[i].toString().compareTo(toState) == 0)
         toStateIndex = i;
     }
     if (toStateIndex > curStatusIndex)

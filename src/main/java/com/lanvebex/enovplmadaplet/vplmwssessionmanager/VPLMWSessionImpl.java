@@ -158,7 +158,7 @@ public class VPLMWSessionImpl {
 	    String			JNI_DEBUG		=	System.getProperty( "JNI_DEBUG", "false" );
         String		    wsName			=	null;
         Status			wsStat			=	null;
-        SessionToken	wsToke			=	null;
+        SessionToken	wsToken			=	null;
         
 		try {
 			// The lifetime comes from the system property VPLMAdptSessionLife in milliseconds; the
@@ -256,12 +256,12 @@ public class VPLMWSessionImpl {
 	            // Kept so that doRelease can release this token later.
 	            _tokHolder = tokHolder;
 	            
-	            wsToke	=	tokHolder.getValue();
-	            if ( wsToke != null && iKey != null )
+	            wsToken	=	tokHolder.getValue();
+	            if ( wsToken != null && iKey != null )
 	            {
 	            	// The client key handed back to the caller is the session id of the bound
 	            	// token.
-	            	iKey.setClientKey(wsToke.getSessionId());
+	            	iKey.setClientKey(wsToken.getSessionId());
 	            }
 	        }
 	
@@ -393,9 +393,9 @@ public class VPLMWSessionImpl {
 			// get the session context
 			doBind( _sessionKeyHolder );
 			
-			Identifier [] outpotAOIDList = {};
+			Identifier [] outputAOIDList = {};
 			
-			Status status = _chgMgmtWS.AddAffectedObject(actionID, inputAOIDList, outpotAOIDList);
+			Status status = _chgMgmtWS.AddAffectedObject(actionID, inputAOIDList, outputAOIDList);
 			
 			myTrace.traceLine( "GetAffectedObjects status ==" + status.getStatus() );
 		}
