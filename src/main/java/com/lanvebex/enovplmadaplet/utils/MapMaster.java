@@ -57,16 +57,16 @@ public class MapMaster {
 			_objectMap = new HashMap();
 		}
 		// retrieval of map between business object and physical type
-		String fileName = "VPLMAschema.xml";
+		String fileName = AdapletUtils.SCHEMA_FILE_NAME;
 		HashMap tmpHash = this.buildMapFromFile(fileName,false);
 		_objectMap.putAll(tmpHash);
 		// retrieval of map of Basic attributes
-		fileName = "VPLMAbasics.xml";
+		fileName = AdapletUtils.BASICS_FILE_NAME;
 		tmpHash = this.buildMapFromFile(fileName,true);
 		_objectMap.putAll(tmpHash);
 
 		// retrieval of map of domain between business object and domain
-		fileName = "VPLMAdomain.xml";
+		fileName = AdapletUtils.DOMAIN_FILE_NAME;
 		// buildDomainMap also replaces _derivedMap as a side effect.
 		_domainMap = this.buildDomainMap(fileName);
 

@@ -756,7 +756,7 @@ public class VPLMAdapletInternalImpl implements VPLM1AdapletService {
 	// Settings are parsed first so that the session uses the configured user and password, and so
 	// that CATInstallPath is set as a system property before buildUpdateObject reads it.
 	parseSettings(settings);
-	String schema = AdapletUtils.findSchemaFile("VPLMAschema.xml");
+	String schema = AdapletUtils.findSchemaFile(AdapletUtils.SCHEMA_FILE_NAME);
 	myTrace.traceLine("after find schema");
 	// set up the session to do Web Services requests.
 	establishSession(enoviaUsername, basicAuthUsername, basicAuthPassword);
